@@ -4,8 +4,8 @@ import lanlato.Lanlato;
 
 public class Test {
     public static void main(String[] args) throws Exception {
-        // The child node's parent is the package node itself, so "index" is read there.
-        Preferences prefs = Preferences.userNodeForPackage(Lanlato.class).node("factoids").parent();
+        // The factoids live in the package node's child "factoids", so "index" is read there.
+        Preferences prefs = Preferences.userNodeForPackage(Lanlato.class).node("factoids");
         System.out.println(prefs.get("index", null));
     }
 }
