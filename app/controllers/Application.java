@@ -11,7 +11,7 @@ import java.util.prefs.Preferences;
 
 import play.mvc.Controller;
 
-import lanlato.AbstractLanlatoCommand;
+import galtavo.AbstractGaltaVoCommand;
 import lanlato.Lanlato;
 
 @SuppressWarnings("unchecked")
@@ -20,7 +20,7 @@ public class Application extends Controller {
      * One shared loader serves the page and the command API; ServiceLoader caches the providers it
      * has already created.
      */
-    private static final ServiceLoader<AbstractLanlatoCommand> LOADER = ServiceLoader.load(AbstractLanlatoCommand.class);
+    private static final ServiceLoader<AbstractGaltaVoCommand> LOADER = ServiceLoader.load(AbstractGaltaVoCommand.class);
 
     private static Preferences PREFS;
 
@@ -110,15 +110,15 @@ public class Application extends Controller {
                 // and the target's value replaces it.
                 if (v.startsWith("alias:")) {
                     if (flat) {
-                        v = PREFS.get(v.split(":")[1], "");
+                        v = PREFS.get(v.split(":", 2)[1], "");
                     }
                     else {
                         retVal.append(",\"alias\":true");
                     }
                 }
 
-                // Only the text up to the next colon is kept: "alias:foo:bar" yields "foo".
-                final String value = v.startsWith("alias:") ? v.split(":")[1] : v;
+                // All that follows "alias:" is kept: "alias:foo:bar" yields "foo:bar".
+                final String value = v.startsWith("alias:") ? v.split(":", 2)[1] : v;
 
                 retVal.append(",\"value\":\"").append(value.replace("\"", "\\\"")).append('"');
 
@@ -161,7 +161,7 @@ public class Application extends Controller {
         retVal.append("{");
 
         try {
-            for (AbstractLanlatoCommand command : LOADER) {
+            for (AbstractGaltaVoCommand command : LOADER) {
                 final String name = command.name();
 
                 retVal.append('"').append(name.replace("\"", "\\\"")).append("\":{");
