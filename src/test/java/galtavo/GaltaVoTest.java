@@ -79,18 +79,22 @@ public class GaltaVoTest {
 		return lines;
 	}
 
-	private static boolean botThreadsRunning() {
-		for (final Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread instanceof OutputThread && thread.isAlive())
-				return true;
+	/** Waits up to five seconds for the bots' output threads to end, and tells whether they did. */
+	private static boolean botThreadsEnded() throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			boolean running = false;
+			for (final Thread thread : Thread.getAllStackTraces().keySet())
+				running |= thread instanceof OutputThread && thread.isAlive();
+			if (!running) return true;
+			Thread.sleep(100);
+		}
 		return false;
 	}
 
 	@After public void stop() throws Exception {
 		if (socket != null) socket.close();
 		listener.close();
-		for (int i = 0; i < 50 && botThreadsRunning(); i++)
-			Thread.sleep(100);
+		botThreadsEnded();
 	}
 
 	@Test public void connectsRequestsIdentifyMsgAndAsksForOp() throws Exception {
@@ -179,9 +183,7 @@ public class GaltaVoTest {
 		send(":OperatorB!o@h PRIVMSG GaltaVo :+``exit hyperspace");
 		expect("QUIT :bye!");
 		socket.close();
-		for (int i = 0; i < 50 && botThreadsRunning(); i++)
-			Thread.sleep(100);
-		assertFalse(botThreadsRunning());
+		assertTrue(botThreadsEnded());
 	}
 
 }
