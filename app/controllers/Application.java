@@ -18,7 +18,8 @@ import lanlato.Lanlato;
 public class Application extends Controller {
     /**
      * One shared loader serves the page and the command API; ServiceLoader caches the providers it
-     * has already created.
+     * has already created. index and apiCommands are synchronized, as a ServiceLoader is not safe
+     * for use by concurrent requests.
      */
     private static final ServiceLoader<AbstractGaltaVoCommand> LOADER = ServiceLoader.load(AbstractGaltaVoCommand.class);
 
@@ -37,7 +38,7 @@ public class Application extends Controller {
         }
     }
 
-    public static void index() {
+    public static synchronized void index() {
         final ServiceLoader navigation = LOADER;
         final ServiceLoader commands = LOADER;
         // Both names refer to the same loader, so the template iterates the same commands twice.
@@ -73,11 +74,11 @@ public class Application extends Controller {
             for (int i = 0; i < keys.length; ++i) {
                 final String k = keys[i];
 
-                retVal.append('"').append(k.replace("\"", "\\\"")).append("\":");
+                retVal.append('"').append(escape(k)).append("\":");
 
                 final String v = PREFS.get(k, "");
 
-                retVal.append('"').append(v.replace("\"", "\\\"")).append('"');
+                retVal.append('"').append(escape(v)).append('"');
 
                 if (i < keys.length - 1) retVal.append(",");
             }
@@ -103,7 +104,7 @@ public class Application extends Controller {
             for (int i = 0; i < keys.length; ++i) {
                 final String k = keys[i];
 
-                retVal.append("{\"name\":\"").append(k.replace("\"", "\\\"")).append('"');
+                retVal.append("{\"name\":\"").append(escape(k)).append('"');
 
                 String v = PREFS.get(k, "");
                 // An "alias:" value names another key. In flat mode only one level is followed,
@@ -120,7 +121,7 @@ public class Application extends Controller {
                 // All that follows "alias:" is kept: "alias:foo:bar" yields "foo:bar".
                 final String value = v.startsWith("alias:") ? v.split(":", 2)[1] : v;
 
-                retVal.append(",\"value\":\"").append(value.replace("\"", "\\\"")).append('"');
+                retVal.append(",\"value\":\"").append(escape(value)).append('"');
 
                 int offset = 0;
 
@@ -156,7 +157,7 @@ public class Application extends Controller {
         renderJSON(retVal.toString());
     }
 
-    public static void apiCommands() {
+    public static synchronized void apiCommands() {
         final StringBuilder retVal = new StringBuilder();
         retVal.append("{");
 
@@ -211,6 +212,19 @@ public class Application extends Controller {
         retVal.append("}");
 
         renderJSON(retVal.toString());
+    }
+
+    /**
+     * Escapes a text for a JSON string: quotes, backslashes and control characters.
+     */
+    private static String escape(String text) {
+        final StringBuilder out = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            if (c == '"' || c == '\\') out.append('\\').append(c);
+            else if (c < ' ') out.append(String.format("\\u%04x", (int) c));
+            else out.append(c);
+        }
+        return out.toString();
     }
 
     private static class IterableIterator<T> implements Iterable<T> {

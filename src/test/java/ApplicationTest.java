@@ -24,6 +24,7 @@ public class ApplicationTest {
         factoids.put("css", "the wrong target");
         factoids.put("css:grid", "Grid layout");
         factoids.put("grid", "alias:css:grid");
+        factoids.put("path", "C:\\temp\\\nD:\\");
         factoids.flush();
         play.Play.init(new File("."), "test");
         new play.server.Server(new String[] {"--http.port=9123"});
@@ -70,6 +71,12 @@ public class ApplicationTest {
     public void aliasTargetKeepsItsColons() throws Exception {
         assertContains("{\"name\":\"grid\",\"alias\":true,\"value\":\"css:grid\"}", get("/api/factoids"));
         assertContains("{\"name\":\"grid\",\"value\":\"Grid layout\"}", get("/api/factoids?flat=true"));
+    }
+
+    @Test
+    public void factoidsApisEscapeBackslashesAndLineBreaks() throws Exception {
+        assertContains("\"path\":\"C:\\\\temp\\\\\\u000aD:\\\\\"}", get("/api/factoids/simple"));
+        assertContains("{\"name\":\"path\",\"value\":\"C:\\\\temp\\\\\\u000aD:\\\\\"}", get("/api/factoids"));
     }
 
     @Test

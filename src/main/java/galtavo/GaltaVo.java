@@ -180,7 +180,9 @@ public class GaltaVo extends PircBot {
 			final String[] parts = message.split(" ");
 			if (parts.length == 3 && parts[1].equals("ACC")) {
 				if (!parts[2].equals("3")) // 3 = logged in
-					this.tracking.put(parts[0], new Date().getTime());
+					synchronized (tracking) {
+						this.tracking.put(parts[0], new Date().getTime());
+					}
 				this.preflight.remove(parts[0]);
 			}
 		}
