@@ -88,7 +88,6 @@ public class GaltaVo extends PircBot {
 		this.aggressiveTakeBackTimer = new Timer(true);
 		this.accountPassword = password;
 		
-		final String channel2 = channel;
 		final List<String> voiced = new ArrayList<String>();
 		
 		// every minute, voice users that have been tracked for at least ten minutes
@@ -100,7 +99,7 @@ public class GaltaVo extends PircBot {
 				synchronized (tracking) {
 					for(final String name : tracking.keySet())
 						if (tracking.get(name) + 10 * 60 * 1000L <= time) {
-							voice(channel2, name);
+							voice(channel, name);
 							voiced.add(name);
 						}
 					for(final String name : voiced)
