@@ -48,8 +48,7 @@ public abstract class AbstractGaltaVoCommand {
 	 * @return the name of this command
 	 */
 	public String name() {
-		String name = this.getClass().getSimpleName();
-		return name.toLowerCase();
+		return this.getClass().getSimpleName().toLowerCase();
 	}
 
 	/**
